@@ -1,0 +1,62 @@
+package GameEngine;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+
+import org.newdawn.slick.opengl.Texture;
+import org.newdawn.slick.opengl.TextureLoader;
+import org.newdawn.slick.util.ResourceLoader;
+
+public class ContentManager
+{
+	private HashMap<String, Texture2D> textures;
+	private String texturePath = "content/";
+	
+	public ContentManager()
+	{
+		this.textures = new HashMap<String, Texture2D>();
+	}
+	
+	public String getPath() { return this.texturePath; }
+	public void setPath(String path) { this.texturePath = path; }
+	
+	/**
+	 * Textures are cached by name. A failed load returns null and is not cached, so the next call
+	 * tries again.
+	 */
+	public Texture2D getTexture(String textureName)
+	{
+		if(this.textures.containsKey(textureName))
+		{
+			return this.textures.get(textureName);
+		}
+		
+		try
+		{
+			// Only PNG. The path is the base path, the platform separator, then the name.
+			Texture textureFile = TextureLoader.getTexture("PNG", ResourceLoader.getResourceAsStream(this.texturePath + File.separator + textureName));
+			Texture2D newTexture = new Texture2D(textureFile);
+			this.textures.put(textureName, newTexture);
+			return newTexture;
+		}
+		catch(IOException e)
+		{
+			return null;
+		}
+	}
+	
+	/**
+	 * Frees every cached texture and empties the cache, so later requests load from disk again.
+	 */
+	public void unload()
+	{
+		Collection<Texture2D> texturesValues = this.textures.values();
+		for(Texture2D texture : texturesValues)
+		{
+			texture.unload();
+		}
+		this.textures.clear();
+	}
+}

@@ -1,0 +1,103 @@
+package GameEngine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Stack;
+
+public class ScreenManager {
+
+    private Stack<Screen> screens;
+    private ArrayList<Screen> screensToDraw;
+    private Game game;
+
+    public ScreenManager(Game game) {
+        this.game = game;
+        screens = new Stack<>();
+        screensToDraw = new ArrayList<Screen>();
+    }
+
+    public void update(int timespan) {
+        // Pops every inactive screen at the top in one update, so a screen can deactivate itself
+        // and the one below it together.
+        while (screens.size() > 0 && !screens.peek().active) {
+            popScreen();
+        }
+
+        // An empty stack ends the process, so popping the last screen quits the game.
+        if (screens.size() == 0) {
+            System.exit(0);
+            return;
+        }
+
+        screens.peek().update(timespan);
+    }
+
+    public void draw() {
+        for (Screen screen : screensToDraw) {
+            screen.draw();
+        }
+    }
+
+    public void loadContent() {
+    }
+
+    public void unloadContent() {
+        clear();
+    }
+
+    public void addScreen(Screen screen) {
+        screen.screenManager = this;
+        screen.content = new ContentManager();
+        // The content path is resolved against the game directory before loadContent, which reads
+        // it.
+        screen.content.setPath(new File(game.gameDirectory, screen.content.getPath()).getAbsolutePath());
+        screen.input = game.inputManager;
+        screen.loadContent();
+
+        // A fullscreen screen replaces everything being drawn, while a popup is drawn over the
+        // screens already visible.
+        switch (screen.type) {
+            case Fullscreen:
+                screensToDraw.clear();
+                screensToDraw.add(screen);
+                break;
+            case Popup:
+                screensToDraw.add(screen);
+                break;
+        }
+
+        screens.push(screen);
+    }
+
+    public void popScreen() {
+        Screen screen = screens.pop();
+
+        switch (screen.type) {
+            // Only the new top is made visible, so popups that sat under the popped fullscreen
+            // screen are not drawn again.
+            case Fullscreen:
+                screensToDraw.clear();
+                if (screens.size() != 0) {
+                    screensToDraw.add(screens.peek());
+                }
+                break;
+            case Popup:
+                screensToDraw.remove(screen);
+                break;
+        }
+
+        screen.unloadContent();
+    }
+
+    public void clear() {
+        for (Screen screen : screens) {
+            screen.unloadContent();
+        }
+        screensToDraw.clear();
+        screens.clear();
+    }
+
+    public Game getGame() {
+        return game;
+    }
+}
