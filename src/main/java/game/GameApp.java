@@ -9,6 +9,11 @@ public class GameApp extends Game {
     
     public static int levelCount = 4;
 
+    /**
+     * Set by the "editor" argument: the level editor opens instead of the main menu.
+     */
+    private boolean editor = false;
+
     public GameApp() {
         // Setting game width and height
         width = 1024;
@@ -35,10 +40,12 @@ public class GameApp extends Game {
     protected void init() {
         super.init();
         setTitle("Dider");
-        screenManager.addScreen(new MainMenuScreen());
+        screenManager.addScreen(editor ? new EditorScreen() : new MainMenuScreen());
     }
     
     public static void main(String[] args) {
-        new GameApp().run();
+        GameApp app = new GameApp();
+        app.editor = args.length > 0 && args[0].equals("editor");
+        app.run();
     }
 }
