@@ -85,8 +85,10 @@ public class Animation
 	
 	public void draw(float x, float y)
 	{
-		// Picks the frame's column from the strip.
-		texture.draw(x + positionOffsetX, y + positionOffsetY, (x + positionOffsetX) + frameWidth, (y + positionOffsetY) + frameHeight, actualFrame * frameWidth, 0, (actualFrame * frameWidth) + frameWidth, frameHeight, Color.white);
+		// Picks the frame's column from the strip. Swapping its two source x edges mirrors it.
+		int left = actualFrame * frameWidth;
+		int right = left + frameWidth;
+		texture.draw(x + positionOffsetX, y + positionOffsetY, (x + positionOffsetX) + frameWidth, (y + positionOffsetY) + frameHeight, flip ? right : left, 0, flip ? left : right, frameHeight, Color.white);
 	}
 	
 	public void reset()

@@ -175,8 +175,9 @@ public class DiderGame extends GameScreen {
         } catch (EOFException e) {
             // AOK
         } catch (IOException e) {
-            // Any other read error closes this screen.
-            screenManager.popScreen();
+            // Any other read error closes this screen. The first load runs before the screen is
+            // pushed, so it is not popped here: ScreenManager pops it once it is on top.
+            active = false;
         } finally {
             try {
                 if (inputFile != null)

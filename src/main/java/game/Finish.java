@@ -39,7 +39,7 @@ public class Finish extends PhysicsEntity {
         // Half extents in sim units for the box fixture.
         float textureSimHalfWidth = ConvertUnits.toSimUnits(texture.getWidth() / 2f);
         float textureSimHalfHeight = ConvertUnits.toSimUnits(texture.getHeight() / 2f);
-        textureHalfSize = new Vec2(texture.getWidth()/2f, texture.getHeight());
+        textureHalfSize = new Vec2(texture.getWidth()/2f, texture.getHeight()/2f);
 
 
         BodyDef bodyDef = new BodyDef(); // Body definition
