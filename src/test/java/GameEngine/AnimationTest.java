@@ -7,13 +7,11 @@ import game.GameDriver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.opengl.Texture;
 
@@ -26,15 +24,7 @@ public class AnimationTest {
     static int[] drawn(Animation animation) {
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
         animation.draw(100, 100);
-        ByteBuffer pixels = BufferUtils.createByteBuffer(8 * 3);
-        // OpenGL counts rows from the bottom of the 600 px window.
-        GL11.glReadPixels(110, 600 - 1 - 106, 8, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, pixels);
-        int[] halves = new int[2];
-        for (int half = 0; half < 2; half++) {
-            int at = (half == 0 ? 1 : 6) * 3;
-            halves[half] = (pixels.get(at) & 0xff) << 16 | (pixels.get(at + 1) & 0xff) << 8 | (pixels.get(at + 2) & 0xff);
-        }
-        return halves;
+        return new int[] {GameDriver.pixel(111, 106), GameDriver.pixel(116, 106)};
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,7 +17,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 /**
  * The real game on a thread of its own, in the display the tests run under. Tests hand it work to
@@ -169,6 +172,14 @@ public class GameDriver extends GameApp {
 
     public BufferedImage shot() {
         return robot.createScreenCapture(new Rectangle(windowX, windowY, width, height));
+    }
+
+    /** On the game thread: the RGB of a pixel drawn since the last clear. */
+    public static int pixel(int x, int y) {
+        ByteBuffer rgb = BufferUtils.createByteBuffer(3);
+        // OpenGL counts rows from the bottom of the window.
+        GL11.glReadPixels(x, 600 - 1 - y, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
+        return (rgb.get(0) & 0xff) << 16 | (rgb.get(1) & 0xff) << 8 | (rgb.get(2) & 0xff);
     }
 
     /** Counts the pixels of one colour in a part of the image. */

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 /** The game's jobs, played with real keys in the real window. */
 public class GameTest {
@@ -166,6 +167,17 @@ public class GameTest {
     @Test
     public void reachingTheFinishLoadsTheNextLevel() throws Exception {
         DiderGame level = startGame();
+        // Level 1's finish senses from (1100, 250) to (1150, 350) px, and its flag is drawn there.
+        game.call(() -> {
+            GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+            GL11.glPushMatrix();
+            GL11.glTranslatef(-700, 0, 0);
+            GameDriver.<List<Entity>>field(GameDriver.field(level, "entityManager"), "entities").get(3).draw();
+            GL11.glPopMatrix();
+            assertEquals(0xff00ff, GameDriver.pixel(425, 345));
+            assertNotEquals(0xff00ff, GameDriver.pixel(425, 245));
+            return null;
+        });
         game.robot.keyPress(VK_UP);
         try {
             assertTrue(game.waitFor(() -> game.top() instanceof GameWinnerScreen, 15000));
