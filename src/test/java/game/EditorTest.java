@@ -93,58 +93,46 @@ public class EditorTest {
         }
     }
 
+    /** Picks the tool, clicks the points (x, y pairs), then presses E. */
+    void make(int tool, int... points) {
+        game.key(tool);
+        for (int i = 0; i < points.length; i += 2) {
+            game.click(points[i], points[i + 1]);
+        }
+        game.key(VK_E);
+    }
+
     @Test
     public void toolsClicksAndEMakeShapes() throws Exception {
         openEditor();
-        game.key(VK_P);
-        game.click(100, 400);
-        game.click(300, 400);
-        game.click(300, 500);
-        game.click(100, 500);
-        assertEquals(4, pending());
-        game.key(VK_E);
+        make(VK_P, 100, 400, 300, 400, 300, 500, 100, 500);
         assertEquals(0, pending());
         assertEquals(1, editor.polygons.size());
         assertPoint(300, 500, editor.polygons.get(0)[2]);
-
-        game.key(VK_A);
-        game.click(150, 300);
-        game.key(VK_E);
+        make(VK_A, 150, 300);
         assertPoint(150, 300, editor.actor);
-        game.key(VK_C);
-        game.click(500, 300);
-        game.click(530, 340);
-        game.key(VK_E);
+        make(VK_C, 500, 300, 530, 340);
         assertEquals(50, editor.circlesRadius.get(0), 3);
-        game.key(VK_B);
-        game.click(400, 200);
-        game.click(600, 200);
-        game.key(VK_E);
+        make(VK_B, 400, 200, 600, 200);
         assertPoint(600, 200, editor.bridgesB.get(0));
-        game.key(VK_F);
-        game.click(700, 80);
-        game.key(VK_E);
+        make(VK_F, 700, 80);
         assertPoint(700, 80, editor.finish);
-        game.key(VK_H);
-        game.click(800, 100);
-        game.click(800, 200);
-        game.key(VK_E);
+        make(VK_H, 800, 100, 800, 200);
         assertPoint(800, 100, editor.chainsA.get(0));
         assertEquals(EditorScreen.ActionState.Chain, editor.actualState);
 
         // One point is too few for a chain, a circle or a bridge, and none for a polygon.
         for (int tool : new int[] {VK_H, VK_C, VK_B}) {
-            game.key(tool);
-            game.click(900, 300);
-            game.key(VK_E);
+            make(tool, 900, 300);
         }
-        game.key(VK_P, VK_E);
+        make(VK_P);
         assertEquals(0, pending());
         assertEquals(List.of(1, 1, 1, 1), List.of(editor.polygons.size(), editor.circles.size(),
                 editor.bridgesA.size(), editor.chainsA.size()));
 
         game.click(900, 300);
         game.click(950, 300);
+        assertEquals(2, pending());
         game.key(VK_D);
         assertEquals(0, pending());
     }

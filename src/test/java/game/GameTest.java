@@ -164,6 +164,17 @@ public class GameTest {
         assertTrue(game.call(car::getAngle) > left + 0.05f);
     }
 
+    /** Holds Up until a level ends, and returns what the popup says. */
+    String driveToTheFinish(int millis) throws Exception {
+        game.robot.keyPress(VK_UP);
+        try {
+            assertTrue(game.waitFor(() -> game.top() instanceof GameWinnerScreen, millis));
+        } finally {
+            game.robot.keyRelease(VK_UP);
+        }
+        return ((GameWinnerScreen) game.top()).text;
+    }
+
     @Test
     public void reachingTheFinishLoadsTheNextLevel() throws Exception {
         DiderGame level = startGame();
@@ -178,13 +189,7 @@ public class GameTest {
             assertNotEquals(0xff00ff, GameDriver.pixel(425, 245));
             return null;
         });
-        game.robot.keyPress(VK_UP);
-        try {
-            assertTrue(game.waitFor(() -> game.top() instanceof GameWinnerScreen, 15000));
-        } finally {
-            game.robot.keyRelease(VK_UP);
-        }
-        assertEquals("Level finished", ((GameWinnerScreen) game.top()).text);
+        assertEquals("Level finished", driveToTheFinish(15000));
         assertTrue(game.waitFor(() -> game.top() == level, 2000));
         assertEquals(2, levelNumber(level));
         GameDriver.sleep(200);
@@ -199,13 +204,7 @@ public class GameTest {
         game.key(VK_UP, VK_UP, VK_ENTER);
         DiderGame level = (DiderGame) game.top();
         assertEquals(GameApp.levelCount, levelNumber(level));
-        game.robot.keyPress(VK_UP);
-        try {
-            assertTrue(game.waitFor(() -> game.top() instanceof GameWinnerScreen, 30000));
-        } finally {
-            game.robot.keyRelease(VK_UP);
-        }
-        assertEquals("Winner", ((GameWinnerScreen) game.top()).text);
+        assertEquals("Winner", driveToTheFinish(30000));
         assertTrue(game.waitFor(() -> game.top() == chooser, 3000));
     }
 
