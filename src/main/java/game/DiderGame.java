@@ -49,7 +49,7 @@ public class DiderGame extends GameScreen {
         }
 
         // The Game Is Slow ? => Error
-        if (screenManager.getGame().getFPS() < screenManager.getGame().getStaticFPS() - 10)
+        if (screenManager.getGame().getFPS() <= screenManager.getGame().getStaticFPS() - 10)
             ++showSlowGameError;
         else
             showSlowGameError = 0;

@@ -315,7 +315,7 @@ public class GameTest {
 
         // 500 slow frames pass before the warning shows; any frame near 60 starts them over.
         assertEquals(0, GameDriver.count(game.shot(), WHITE, 10, 70, 1000, 270));
-        game.fakeFps = 49;
+        game.fakeFps = 50;
         try {
             assertTrue(game.waitFor(() -> GameDriver.<Integer>field(level, "showSlowGameError") > 10, 2000));
             game.call(() -> {
