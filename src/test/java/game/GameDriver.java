@@ -58,7 +58,7 @@ public class GameDriver extends GameApp {
             game.robot = new Robot();
             game.robot.mouseMove(game.windowX + 512, game.windowY + 300);
         }
-        // Every test starts on the main menu, with no key held.
+        // Every test starts on the main menu.
         game.show(new MainMenuScreen());
         return game;
     }
@@ -107,11 +107,16 @@ public class GameDriver extends GameApp {
         return screens.get(screens.size() - 1);
     }
 
+    /** A level's entity list itself; read it on the game thread. */
+    public static List<Entity> entities(GameScreen level) throws Exception {
+        return field(field(level, "entityManager"), "entities");
+    }
+
     /** The class names of a level's entities, in the order they were added. */
     public List<String> entityTypes(GameScreen level) throws Exception {
         return call(() -> {
             List<String> types = new ArrayList<>();
-            for (Entity entity : GameDriver.<List<Entity>>field(field(level, "entityManager"), "entities")) {
+            for (Entity entity : entities(level)) {
                 types.add(entity.getClass().getSimpleName());
             }
             return types;

@@ -183,7 +183,7 @@ public class GameTest {
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
             GL11.glPushMatrix();
             GL11.glTranslatef(-700, 0, 0);
-            GameDriver.<List<Entity>>field(GameDriver.field(level, "entityManager"), "entities").get(3).draw();
+            GameDriver.entities(level).get(3).draw();
             GL11.glPopMatrix();
             assertEquals(0xff00ff, GameDriver.pixel(425, 345));
             assertNotEquals(0xff00ff, GameDriver.pixel(425, 245));
