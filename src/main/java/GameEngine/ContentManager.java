@@ -2,6 +2,7 @@ package GameEngine;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -33,10 +34,10 @@ public class ContentManager
 			return this.textures.get(textureName);
 		}
 		
-		try
+		// Only PNG. The path is the base path, the platform separator, then the name.
+		try(InputStream inputStream = ResourceLoader.getResourceAsStream(this.texturePath + File.separator + textureName))
 		{
-			// Only PNG. The path is the base path, the platform separator, then the name.
-			Texture textureFile = TextureLoader.getTexture("PNG", ResourceLoader.getResourceAsStream(this.texturePath + File.separator + textureName));
+			Texture textureFile = TextureLoader.getTexture("PNG", inputStream);
 			Texture2D newTexture = new Texture2D(textureFile);
 			this.textures.put(textureName, newTexture);
 			return newTexture;

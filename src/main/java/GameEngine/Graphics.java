@@ -176,8 +176,8 @@ public class Graphics
 		{
 			GL11.glVertex2f(vertex.x, vertex.y);
 		}
-		GL11.glDisable(GL11.GL_LINE_SMOOTH);
 		endDraw();
+		GL11.glDisable(GL11.GL_LINE_SMOOTH);
 	}
 	
 	/**

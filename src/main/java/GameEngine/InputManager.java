@@ -44,8 +44,9 @@ public class InputManager
 	
 	public boolean isKeyPressed(int key)
 	{
-		// True only on the frame a key goes from up to down.
-		return this.currentKeyboardState.isKeyDown(key) && this.lastKeyboardState.isKeyUp(key);
+		// True only on the frame a key goes from up to down. After the first update there is no
+		// last state yet, so every key counts as up in it.
+		return this.currentKeyboardState.isKeyDown(key) && (this.lastKeyboardState == null || this.lastKeyboardState.isKeyUp(key));
 	}
 	
 	public Vec2 getMouse()

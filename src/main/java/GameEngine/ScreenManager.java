@@ -73,12 +73,15 @@ public class ScreenManager {
         Screen screen = screens.pop();
 
         switch (screen.type) {
-            // Only the new top is made visible, so popups that sat under the popped fullscreen
-            // screen are not drawn again.
+            // The screens from the new top down to the first fullscreen one are drawn again, so a
+            // popup that sat under the popped screen shows over the screen beneath it.
             case Fullscreen:
                 screensToDraw.clear();
-                if (screens.size() != 0) {
-                    screensToDraw.add(screens.peek());
+                for (int i = screens.size() - 1; i >= 0; i--) {
+                    screensToDraw.add(0, screens.get(i));
+                    if (screens.get(i).type == Screen.ScreenType.Fullscreen) {
+                        break;
+                    }
                 }
                 break;
             case Popup:

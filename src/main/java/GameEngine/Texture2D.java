@@ -186,8 +186,8 @@ public class Texture2D {
 
     /**
      * Draws nothing for fewer than two vertices. The first vertex gets texcoord (0,0) and each
-     * other vertex its pixel offset from the first divided by the image size, so 50 px right on a
-     * 100 px image gives u = 0.5.
+     * other vertex its pixel offset from the first in the image's texture extent, so 50 px right
+     * on a 100 px image in a 128 px texture gives u = 0.5 * 0.78125.
      */
     public void draw(Vec2[] vertices) {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
@@ -201,7 +201,7 @@ public class Texture2D {
                 GL11.glTexCoord2f(0, 0);
                 GL11.glVertex2f(vertices[0].x, vertices[0].y);
                 for (int i = 1; i < vertices.length; i++) {
-                    GL11.glTexCoord2f((vertices[i].x - vertices[0].x) / width, (vertices[i].y - vertices[0].y) / height);
+                    GL11.glTexCoord2f((vertices[i].x - vertices[0].x) * textureWidth / width, (vertices[i].y - vertices[0].y) * textureHeight / height);
                     GL11.glVertex2f(vertices[i].x, vertices[i].y);
                 }
             }

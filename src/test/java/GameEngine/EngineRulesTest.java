@@ -92,6 +92,11 @@ public class EngineRulesTest {
         manager.update(16);
         assertEquals(List.of("unload c", "unload b", "update a"), log);
         assertEquals(List.of("level", "a"), drawn(manager));
+
+        // Popping a fullscreen screen shows again the popup beneath it over its own screen.
+        manager.addScreen(new LoggedScreen("top", Screen.ScreenType.Fullscreen));
+        manager.popScreen();
+        assertEquals(List.of("level", "a"), drawn(manager));
     }
 
     @Test

@@ -101,6 +101,29 @@ public class GameTest {
         assertEquals(0, entry());
         game.key(VK_DOWN, VK_DOWN, VK_ENTER);
         assertTrue(game.top() instanceof HelpScreen);
+
+        // With no key history, as when the program starts, a key already down on the first frame
+        // moves the selection too.
+        game.show(new MainMenuScreen());
+        InputManager input = InputManager.getSingleton();
+        try {
+            game.call(() -> {
+                GameDriver.setField(input, "lastKeyboardState", null);
+                GameDriver.setField(input, "currentKeyboardState", null);
+                game.robot.keyPress(VK_DOWN);
+                for (int i = 0; i < 100 && !Keyboard.isKeyDown(Keyboard.KEY_DOWN); i++) {
+                    Thread.sleep(10);
+                    Display.processMessages();
+                }
+                // As Game.run does on each frame.
+                input.update();
+                game.update(16);
+                return null;
+            });
+        } finally {
+            game.robot.keyRelease(VK_DOWN);
+        }
+        assertEquals(1, entry());
     }
 
     @Test
