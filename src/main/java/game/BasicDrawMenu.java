@@ -25,8 +25,7 @@ public abstract class BasicDrawMenu extends MenuScreen {
     @Override
     public void loadContent() {
         if (font == null) {
-            try {
-                InputStream inputStream = ResourceLoader.getResourceAsStream(content.getPath() + File.separator + "Fonts/andyb.ttf");
+            try (InputStream inputStream = ResourceLoader.getResourceAsStream(content.getPath() + File.separator + "Fonts/andyb.ttf")) {
                 Font awtFont = Font.createFont(Font.TRUETYPE_FONT, inputStream);
                 awtFont = awtFont.deriveFont(Font.BOLD, fontHeight);
 

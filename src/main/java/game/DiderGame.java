@@ -88,9 +88,9 @@ public class DiderGame extends GameScreen {
         background = new Background(this);
         background.loadContent();
 
-        // Font
+        // Font. Like a failed level load, a failure closes this screen once it is on top.
         if (!GamePopupScreen.preloadFont(content.getPath()))
-            screenManager.popScreen();
+            active = false;
     }
 
     @Override

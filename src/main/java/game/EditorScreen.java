@@ -326,6 +326,17 @@ public class EditorScreen extends Screen {
         try {
             inputFile = new DataInputStream(new FileInputStream(fileName));
 
+            // The file replaces what the editor holds.
+            polygons.clear();
+            circles.clear();
+            circlesRadius.clear();
+            bridgesA.clear();
+            bridgesB.clear();
+            chainsA.clear();
+            chainsB.clear();
+            actor = null;
+            finish = null;
+
             // Read until end of file
             while (true) {
                 // The loop ends only through an exception. EOFException at the file end counts as

@@ -56,9 +56,7 @@ public abstract class GamePopupScreen extends Screen {
         // The font is static and shared by every popup, so it is loaded at most once. Later calls
         // return true without touching the file.
         if (font == null) {
-            try {
-                InputStream inputStream = ResourceLoader.getResourceAsStream(textPath + File.separator +"Fonts/andyb.ttf");
-
+            try (InputStream inputStream = ResourceLoader.getResourceAsStream(textPath + File.separator +"Fonts/andyb.ttf")) {
                 Font awtFont2 = Font.createFont(Font.TRUETYPE_FONT, inputStream);
                 // Bold at 58 points. The true flag asks Slick to antialias the glyphs.
                 awtFont2 = awtFont2.deriveFont(Font.BOLD, 58f); // set font size
@@ -79,6 +77,8 @@ public abstract class GamePopupScreen extends Screen {
 
     @Override
     public void draw() {
+        // A popup whose font failed to load draws nothing until ScreenManager pops it.
+        if (font == null) return;
         // The box starts 10 px left of and 16 px above the text origin. With the 20 px padding
         // this leaves 10 px on each side horizontally.
         Graphics.drawFilledRectangle(textPosition.x - 10,textPosition.y - 16 , textWidth, textHeight, 0, bgColor);
@@ -87,8 +87,11 @@ public abstract class GamePopupScreen extends Screen {
 
     @Override
     public void loadContent() {
+        // This screen is not pushed yet, so it is not popped here: ScreenManager pops it once it is
+        // on top.
         if (!preloadFont(this.content.getPath())) {
-            screenManager.popScreen();
+            active = false;
+            return;
         }
         // Horizontal centring assumes 35 px per character. For example, "Winner" is 6 × 35 = 210
         // px, so in an 800 px wide window x is 295.

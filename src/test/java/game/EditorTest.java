@@ -176,17 +176,20 @@ public class EditorTest {
 
         EditorScreen fresh = new EditorScreen();
         game.show(fresh);
-        assertEquals("LOADED", printed(VK_L));
-        assertEquals(1, fresh.polygons.size());
-        assertArrayEquals(editor.polygons.get(0), fresh.polygons.get(0));
-        assertEquals(editor.actor, fresh.actor);
-        assertEquals(editor.actor, fresh.offset);
-        assertEquals(editor.finish, fresh.finish);
-        assertEquals(editor.circles, fresh.circles);
-        assertEquals(editor.circlesRadius, fresh.circlesRadius);
-        assertEquals(editor.bridgesB, fresh.bridgesB);
-        assertEquals(editor.chainsA, fresh.chainsA);
-        assertEquals(editor.chainsB, fresh.chainsB);
+        // A second load replaces the shapes of the first.
+        for (int load = 0; load < 2; load++) {
+            assertEquals("LOADED", printed(VK_L));
+            assertEquals(1, fresh.polygons.size());
+            assertArrayEquals(editor.polygons.get(0), fresh.polygons.get(0));
+            assertEquals(editor.actor, fresh.actor);
+            assertEquals(editor.actor, fresh.offset);
+            assertEquals(editor.finish, fresh.finish);
+            assertEquals(editor.circles, fresh.circles);
+            assertEquals(editor.circlesRadius, fresh.circlesRadius);
+            assertEquals(editor.bridgesB, fresh.bridgesB);
+            assertEquals(editor.chainsA, fresh.chainsA);
+            assertEquals(editor.chainsB, fresh.chainsB);
+        }
 
         saved.delete();
         assertEquals("ERROR: NOT LOADED", printed(VK_L));

@@ -367,6 +367,26 @@ public class GameTest {
         } finally {
             GameApp.levelCount = 4;
         }
+
+        // A font file that cannot be read closes the game screen too, and a popup that cannot read
+        // it closes alone.
+        game.show(new MainMenuScreen());
+        DiderGame level = startGame();
+        File font = new File(game.getGameDirectory(), "content/Fonts/andyb.ttf");
+        File moved = new File(font.getPath() + ".moved");
+        assertTrue(font.renameTo(moved));
+        try {
+            game.call(() -> GamePopupScreen.font = null);
+            game.key(VK_P);
+            assertSame(level, game.top());
+            assertEquals(2, game.screens().size());
+            game.show(new MainMenuScreen());
+            game.key(VK_ENTER);
+            assertTrue(game.top() instanceof MainMenuScreen);
+            assertEquals(1, game.screens().size());
+        } finally {
+            moved.renameTo(font);
+        }
     }
 
     @Test
