@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.jbox2d.common.Vec2;
+import org.lwjgl.input.Keyboard;
 
 /**
  * Playable level screen. Levels come from numbered files under content/Levels, from
@@ -32,19 +33,19 @@ public class DiderGame extends GameScreen {
         background.update(timespan);
 
         // Input
-        if (input.isKeyPressed(25)) { // P: Pause
+        if (input.isKeyPressed(Keyboard.KEY_P)) { // Pause
             // Pause menu
             screenManager.addScreen(new GamePauseScreen());
         }
         // Escape opens a confirmation popup instead of leaving directly.
-        if (input.isKeyPressed(1)) { // Escape: Exit game
+        if (input.isKeyPressed(Keyboard.KEY_ESCAPE)) { // Exit game
             screenManager.addScreen(new GameExitScreen());
         }
         // R reloads the current level file from scratch.
-        if (input.isKeyPressed(19)) { // R: Restart
+        if (input.isKeyPressed(Keyboard.KEY_R)) { // Restart
             resetLevel();
         }
-        if (input.isKeyPressed(33)) { // F: FPS
+        if (input.isKeyPressed(Keyboard.KEY_F)) { // FPS
             showFPS = !showFPS;
         }
 

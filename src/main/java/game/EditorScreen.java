@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jbox2d.common.Vec2;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.TrueTypeFont;
@@ -72,34 +73,34 @@ public class EditorScreen extends Screen {
     public void update(int timespan) {
     	
     	// Move (arrow keys)
-        if (input.isKeyDown(203))
+        if (input.isKeyDown(Keyboard.KEY_LEFT))
         	offset.x -= offsetMove;
-        if (input.isKeyDown(205))
+        if (input.isKeyDown(Keyboard.KEY_RIGHT))
         	offset.x += offsetMove;
-        if (input.isKeyDown(200))
+        if (input.isKeyDown(Keyboard.KEY_UP))
         	offset.y -= offsetMove;
-        if (input.isKeyDown(208))
+        if (input.isKeyDown(Keyboard.KEY_DOWN))
         	offset.y += offsetMove;
         
         // Select tool
-        if (input.isKeyPressed(25)) // P
+        if (input.isKeyPressed(Keyboard.KEY_P))
         	actualState = ActionState.Polygon;
-        if (input.isKeyPressed(30)) // A
+        if (input.isKeyPressed(Keyboard.KEY_A))
         	actualState = ActionState.Actor;
-        if (input.isKeyPressed(46)) // C
+        if (input.isKeyPressed(Keyboard.KEY_C))
         	actualState = ActionState.Circle;
-        if (input.isKeyPressed(48)) // B
+        if (input.isKeyPressed(Keyboard.KEY_B))
         	actualState = ActionState.Bridge;
-        if (input.isKeyPressed(33)) // F
+        if (input.isKeyPressed(Keyboard.KEY_F))
         	actualState = ActionState.Finish;
-        if (input.isKeyPressed(35)) // H
+        if (input.isKeyPressed(Keyboard.KEY_H))
         	actualState = ActionState.Chain;
         // D drops the pending points without making a shape.
-        if (input.isKeyPressed(32)) // D
+        if (input.isKeyPressed(Keyboard.KEY_D))
         	points.clear();
         
         // New shape (E)
-        if (input.isKeyPressed(18)) {
+        if (input.isKeyPressed(Keyboard.KEY_E)) {
         	if (actualState == ActionState.Polygon) {
         		if (!points.isEmpty()) {
 	        		Vec2[] poly = new Vec2[points.size()];
@@ -151,19 +152,19 @@ public class EditorScreen extends Screen {
         }
         
         // Remove last (Delete, Home, End)
-        if (input.isKeyPressed(211)) {
+        if (input.isKeyPressed(Keyboard.KEY_DELETE)) {
         	// Delete removes only the last polygon. Circles, actor and finish have no removal key.
         	if (!polygons.isEmpty())
         		polygons.remove(polygons.size() - 1);
         }
-        if (input.isKeyPressed(199)) {
+        if (input.isKeyPressed(Keyboard.KEY_HOME)) {
         	if (!bridgesA.isEmpty()) {
             	// Both ends are removed together to keep the pairs aligned.
             	bridgesA.remove(bridgesA.size() - 1);
             	bridgesB.remove(bridgesB.size() - 1);
         	}
         }
-        if (input.isKeyPressed(207)) {
+        if (input.isKeyPressed(Keyboard.KEY_END)) {
         	if (!chainsA.isEmpty()) {
                 chainsA.remove(chainsA.size() - 1);
                 chainsB.remove(chainsB.size() - 1);
@@ -171,9 +172,9 @@ public class EditorScreen extends Screen {
         }
         
         // Save & Load (S, L)
-        if (input.isKeyPressed(31))
+        if (input.isKeyPressed(Keyboard.KEY_S))
         	save();
-        if (input.isKeyPressed(38))
+        if (input.isKeyPressed(Keyboard.KEY_L))
         	load();
     }
     

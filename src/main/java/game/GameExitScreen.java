@@ -1,5 +1,7 @@
 package game;
 
+import org.lwjgl.input.Keyboard;
+
 public class GameExitScreen extends GamePopupScreen {
 
 	//--------------------------------------------------------------------------
@@ -12,9 +14,9 @@ public class GameExitScreen extends GamePopupScreen {
 	@Override
 	public void update(int timespan) {
         // Escape closes only this popup.
-        if (input.isKeyPressed(1)) { // Escape
+        if (input.isKeyPressed(Keyboard.KEY_ESCAPE)) {
             screenManager.popScreen();
-        } else if (input.isKeyPressed(28)) { // Enter
+        } else if (input.isKeyPressed(Keyboard.KEY_RETURN)) {
             // Enter pops twice: this popup and the game screen beneath it.
             screenManager.popScreen();
             screenManager.popScreen();

@@ -1,5 +1,7 @@
 package game;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Pause popup. Only P is handled, so other keys do nothing while it is shown.
  */
@@ -14,7 +16,7 @@ public class GamePauseScreen extends GamePopupScreen {
 
 	@Override
 	public void update(int timespan) {
-        if (input.isKeyPressed(25)) { // P
+        if (input.isKeyPressed(Keyboard.KEY_P)) {
             screenManager.popScreen();
         } // Other one in DiderGame.java
 	}
