@@ -71,7 +71,7 @@ public class Texture2D {
      * Same quad as draw(x, y), with the given alpha. It only shows as translucent while GL
      * blending is enabled.
      */
-    public void drawWithAplha(float x, float y, float alpha) {
+    public void drawWithAlpha(float x, float y, float alpha) {
         GL11.glEnable(GL11.GL_TEXTURE_2D);
 
         (new Color(1.0f, 1.0f, 1.0f, alpha)).bind();

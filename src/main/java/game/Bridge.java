@@ -76,8 +76,8 @@ public class Bridge extends PhysicsEntity {
         bridgePartBodies.add(link);
 
         // normalize turns the vector into a unit direction and returns its original length.
-        Vec2 normalizatedVector = end.sub(start);
-        float lenght = normalizatedVector.normalize();
+        Vec2 direction = end.sub(start);
+        float length = direction.normalize();
 
         // The anchors sit 24 px from each centre and the parts are spaced 60 - 12 = 48 px apart,
         // so A's anchor at +24 and B's at -24 meet at one point.
@@ -85,16 +85,16 @@ public class Bridge extends PhysicsEntity {
         float linkWidth = ConvertUnits.toSimUnits(2 * bridgePartSize.x) - offset / 2;
 
         // the first and last parts are static anchors, the parts between them hang freely
-        for (float i = linkWidth; i <= lenght; i += linkWidth) {
+        for (float i = linkWidth; i <= length; i += linkWidth) {
             // The part whose next step would pass the length becomes the static end. If the length
             // is under one spacing, only the first part is made.
-            if (i + linkWidth > lenght) {
+            if (i + linkWidth > length) {
                 bodyDef.type = BodyType.STATIC;
             } else {
                 bodyDef.type = BodyType.DYNAMIC;
             }
 
-            bodyDef.position.set(start.add(normalizatedVector.mul(i)));
+            bodyDef.position.set(start.add(direction.mul(i)));
 
             Body newlink = getWorld().createBody(bodyDef);
             newlink.createFixture(fixtureDef);

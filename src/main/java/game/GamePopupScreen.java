@@ -57,10 +57,10 @@ public abstract class GamePopupScreen extends Screen {
         // return true without touching the file.
         if (font == null) {
             try (InputStream inputStream = ResourceLoader.getResourceAsStream(textPath + File.separator +"Fonts/andyb.ttf")) {
-                Font awtFont2 = Font.createFont(Font.TRUETYPE_FONT, inputStream);
+                Font awtFont = Font.createFont(Font.TRUETYPE_FONT, inputStream);
                 // Bold at 58 points. The true flag asks Slick to antialias the glyphs.
-                awtFont2 = awtFont2.deriveFont(Font.BOLD, 58f); // set font size
-                font = new TrueTypeFont(awtFont2, true);
+                awtFont = awtFont.deriveFont(Font.BOLD, 58f); // set font size
+                font = new TrueTypeFont(awtFont, true);
             } catch (Exception e) {
                 // Any failure leaves font null, so the next call tries to load again.
                 return false;
