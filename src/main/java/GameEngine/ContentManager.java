@@ -3,7 +3,6 @@ package GameEngine;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collection;
 import java.util.HashMap;
 
 import org.newdawn.slick.opengl.Texture;
@@ -53,8 +52,7 @@ public class ContentManager
 	 */
 	public void unload()
 	{
-		Collection<Texture2D> texturesValues = this.textures.values();
-		for(Texture2D texture : texturesValues)
+		for(Texture2D texture : this.textures.values())
 		{
 			texture.unload();
 		}

@@ -134,7 +134,7 @@ public abstract class Game
 		frameCounter++;
 		if(lastFps > 1000)
 		{
-			lastKnownFps = (int)(((double)frameCounter * 1000) / (double)lastFps);
+			lastKnownFps = (int)(((double)frameCounter * 1000) / lastFps);
 			frameCounter = 0;
 			lastFps -= 1000;
 		}

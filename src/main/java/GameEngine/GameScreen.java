@@ -37,7 +37,7 @@ public abstract class GameScreen extends Screen
 		this.entityManager.update(timespan);
 		// Fixed step of 1/fps seconds (1/60 ≈ 0.0167), not the measured timespan, with 10 velocity
 		// and 8 position iterations.
-		world.step(1.0f / (float)this.screenManager.getGame().getStaticFPS(), 10, 8);
+		world.step(1.0f / this.screenManager.getGame().getStaticFPS(), 10, 8);
 		
 		this.updateCamera();
 	}
